@@ -1,0 +1,5 @@
+// Stand-in for the POS host program's API (not the host itself): only what the project calls.
+package dtv.pos.iframework.event;
+
+public interface IXstEvent {
+}

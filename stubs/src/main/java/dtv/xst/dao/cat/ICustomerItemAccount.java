@@ -1,0 +1,5 @@
+// Stand-in for the POS host program's API (not the host itself): only what the project calls.
+package dtv.xst.dao.cat;
+
+public interface ICustomerItemAccount {
+}
