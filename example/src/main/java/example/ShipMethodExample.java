@@ -18,20 +18,20 @@ import java.util.Arrays;
  */
 public class ShipMethodExample {
 
-  public static void main(String[] args) {
-    CnaPromptShipperMethodOp op =
-        Guice.createInjector().getInstance(CnaPromptShipperMethodOp.class);
-    if (args.length > 0) {
-      op.setParameter("ShipMethod", new StringConfig(args[0]));
-    }
-    IShipment last = DaoFactory.create(IShipment.class, "shippingMethod", "EXPRESS",
-        "shippingCarrier", "SF");
-    op.setScopedValue(ValueKeys.CURRENT_INV_DOC, DaoFactory.create(IInventoryDocument.class,
-        "shipments", Arrays.asList(DaoFactory.create(IShipment.class), last)));
+    public static void main(String[] args) {
+        CnaPromptShipperMethodOp op =
+                Guice.createInjector().getInstance(CnaPromptShipperMethodOp.class);
+        if (args.length > 0) {
+            op.setParameter("ShipMethod", new StringConfig(args[0]));
+        }
+        IShipment last = DaoFactory.create(IShipment.class, "shippingMethod", "EXPRESS",
+                "shippingCarrier", "SF");
+        op.setScopedValue(ValueKeys.CURRENT_INV_DOC, DaoFactory.create(IInventoryDocument.class,
+                "shipments", Arrays.asList(DaoFactory.create(IShipment.class), last)));
 
-    System.out.println("before: " + last.getShippingMethod() + " / " + last.getShippingCarrier());
-    System.out.println("first entry: " + op.handleOpExec(null, null));
-    System.out.println("answer: " + op.handleOpExec(null, null));
-    System.out.println("after: " + last.getShippingMethod() + " / " + last.getShippingCarrier());
-  }
+        System.out.println("before: " + last.getShippingMethod() + " / " + last.getShippingCarrier());
+        System.out.println("first entry: " + op.handleOpExec(null, null));
+        System.out.println("answer: " + op.handleOpExec(null, null));
+        System.out.println("after: " + last.getShippingMethod() + " / " + last.getShippingCarrier());
+    }
 }

@@ -8,19 +8,19 @@ import java.util.ResourceBundle;
 
 public class LocaleManager {
 
-  private static final LocaleManager INSTANCE = new LocaleManager();
+    private static final LocaleManager INSTANCE = new LocaleManager();
 
-  public static LocaleManager getInstance() {
-    return INSTANCE;
-  }
+    public static LocaleManager getInstance() {
+        return INSTANCE;
+    }
 
-  /** The text of the key in the resource bundle "translations"; a key it lacks gives the key itself. */
-  public MutableString getRegisteredString(String argKey) {
-    try {
-      return new MutableString(ResourceBundle.getBundle("translations").getString(argKey));
+    /** The text of the key in the resource bundle "translations"; a key it lacks gives the key itself. */
+    public MutableString getRegisteredString(String argKey) {
+        try {
+            return new MutableString(ResourceBundle.getBundle("translations").getString(argKey));
+        }
+        catch (MissingResourceException ex) {
+            return new MutableString(argKey);
+        }
     }
-    catch (MissingResourceException ex) {
-      return new MutableString(argKey);
-    }
-  }
 }

@@ -3,14 +3,14 @@ package dtv.util;
 
 public class MutableString {
 
-  private final String text_;
+    private final String text_;
 
-  public MutableString(String argText) {
-    text_ = argText;
-  }
+    public MutableString(String argText) {
+        text_ = argText;
+    }
 
-  @Override
-  public String toString() {
-    return text_;
-  }
+    @Override
+    public String toString() {
+        return text_;
+    }
 }

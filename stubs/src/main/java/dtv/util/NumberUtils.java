@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 public class NumberUtils {
 
-  public static boolean isZeroOrNull(BigDecimal argValue) {
-    return (argValue == null) || (argValue.signum() == 0);
-  }
+    public static boolean isZeroOrNull(BigDecimal argValue) {
+        return (argValue == null) || (argValue.signum() == 0);
+    }
 }

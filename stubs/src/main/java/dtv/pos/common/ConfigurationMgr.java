@@ -3,14 +3,14 @@ package dtv.pos.common;
 
 public class ConfigurationMgr {
 
-  private static long retailLocationId_;
+    private static long retailLocationId_;
 
-  public static long getRetailLocationId() {
-    return retailLocationId_;
-  }
+    public static long getRetailLocationId() {
+        return retailLocationId_;
+    }
 
-  /** Set by the host's part: the store this register belongs to. */
-  public static void setRetailLocationId(long argRetailLocationId) {
-    retailLocationId_ = argRetailLocationId;
-  }
+    /** Set by the host's part: the store this register belongs to. */
+    public static void setRetailLocationId(long argRetailLocationId) {
+        retailLocationId_ = argRetailLocationId;
+    }
 }

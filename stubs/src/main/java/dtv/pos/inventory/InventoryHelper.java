@@ -8,9 +8,9 @@ import java.util.List;
 
 public class InventoryHelper {
 
-  /** The document's last shipment, or null where it has none. */
-  public IShipment lastShipment(IInventoryDocument argDocument) {
-    List<IShipment> shipments = argDocument.getShipments();
-    return shipments.isEmpty() ? null : shipments.get(shipments.size() - 1);
-  }
+    /** The document's last shipment, or null where it has none. */
+    public IShipment lastShipment(IInventoryDocument argDocument) {
+        List<IShipment> shipments = argDocument.getShipments();
+        return shipments.isEmpty() ? null : shipments.get(shipments.size() - 1);
+    }
 }

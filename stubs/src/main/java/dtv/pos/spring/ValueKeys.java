@@ -3,6 +3,6 @@ package dtv.pos.spring;
 
 public class ValueKeys {
 
-  /** The inventory document that the current flow works on. */
-  public static final String CURRENT_INV_DOC = "CURRENT_INV_DOC";
+    /** The inventory document that the current flow works on. */
+    public static final String CURRENT_INV_DOC = "CURRENT_INV_DOC";
 }

@@ -6,7 +6,7 @@ import dtv.util.MutableString;
 /** A configuration value holding a string, for the host's part to pass an op's parameter. */
 public class StringConfig extends MutableString implements IConfigObject {
 
-  public StringConfig(String argValue) {
-    super(argValue);
-  }
+    public StringConfig(String argValue) {
+        super(argValue);
+    }
 }

@@ -3,5 +3,5 @@ package dtv.pos.framework.security;
 
 public interface IUser {
 
-  Long getOperatorId();
+    Long getOperatorId();
 }

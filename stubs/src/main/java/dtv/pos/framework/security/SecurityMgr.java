@@ -3,14 +3,14 @@ package dtv.pos.framework.security;
 
 public class SecurityMgr {
 
-  private static IUser currentUser_;
+    private static IUser currentUser_;
 
-  public static IUser getCurrentUser() {
-    return currentUser_;
-  }
+    public static IUser getCurrentUser() {
+        return currentUser_;
+    }
 
-  /** Set by the host's part: the logged-on operator. */
-  public static void setCurrentUser(IUser argUser) {
-    currentUser_ = argUser;
-  }
+    /** Set by the host's part: the logged-on operator. */
+    public static void setCurrentUser(IUser argUser) {
+        currentUser_ = argUser;
+    }
 }

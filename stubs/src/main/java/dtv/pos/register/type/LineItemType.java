@@ -2,9 +2,9 @@
 package dtv.pos.register.type;
 
 public enum LineItemType {
-  ITEM;
+    ITEM;
 
-  public String getName() {
-    return name();
-  }
+    public String getName() {
+        return name();
+    }
 }

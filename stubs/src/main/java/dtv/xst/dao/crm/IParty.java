@@ -3,7 +3,7 @@ package dtv.xst.dao.crm;
 
 public interface IParty {
 
-  String getCustomerId();
+    String getCustomerId();
 
-  String getPartyTypeCode();
+    String getPartyTypeCode();
 }

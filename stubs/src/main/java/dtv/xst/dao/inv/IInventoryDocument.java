@@ -5,5 +5,5 @@ import java.util.List;
 
 public interface IInventoryDocument {
 
-  List<IShipment> getShipments();
+    List<IShipment> getShipments();
 }

@@ -3,11 +3,11 @@ package dtv.xst.dao.inv;
 
 public interface IShipment {
 
-  String getShippingMethod();
+    String getShippingMethod();
 
-  void setShippingMethod(String argShippingMethod);
+    void setShippingMethod(String argShippingMethod);
 
-  String getShippingCarrier();
+    String getShippingCarrier();
 
-  void setShippingCarrier(String argShippingCarrier);
+    void setShippingCarrier(String argShippingCarrier);
 }

@@ -3,5 +3,5 @@ package dtv.xst.dao.tnd;
 
 public interface ITender {
 
-  String getDescription();
+    String getDescription();
 }

@@ -2,9 +2,9 @@
 package dtv.xst.dao.tnd;
 
 public enum TenderStatus {
-  CHANGE;
+    CHANGE;
 
-  public String getName() {
-    return name();
-  }
+    public String getName() {
+        return name();
+    }
 }

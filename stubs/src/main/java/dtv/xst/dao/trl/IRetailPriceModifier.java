@@ -5,15 +5,15 @@ import java.math.BigDecimal;
 
 public interface IRetailPriceModifier {
 
-  String getRetailPriceModifierReasonCode();
+    String getRetailPriceModifierReasonCode();
 
-  boolean getVoid();
+    boolean getVoid();
 
-  String getDealId();
+    String getDealId();
 
-  String getDescription();
+    String getDescription();
 
-  BigDecimal getAmount();
+    BigDecimal getAmount();
 
-  String getSerialNumber();
+    String getSerialNumber();
 }

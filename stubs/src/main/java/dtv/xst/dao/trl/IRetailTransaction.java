@@ -9,20 +9,20 @@ import java.util.List;
 
 public interface IRetailTransaction {
 
-  long getWorkstationId();
+    long getWorkstationId();
 
-  Date getBusinessDate();
+    Date getBusinessDate();
 
-  Date getEndDatetimestamp();
+    Date getEndDatetimestamp();
 
-  long getTransactionSequence();
+    long getTransactionSequence();
 
-  IParty getCustomerParty();
+    IParty getCustomerParty();
 
-  BigDecimal getTotal();
+    BigDecimal getTotal();
 
-  /** The line items of the given type, in their order. */
-  <T> List<T> getLineItems(Class<T> argType);
+    /** The line items of the given type, in their order. */
+    <T> List<T> getLineItems(Class<T> argType);
 
-  List<IRetailTransactionLineItem> getLineItemsByTypeCode(String argTypeCode);
+    List<IRetailTransactionLineItem> getLineItemsByTypeCode(String argTypeCode);
 }

@@ -3,5 +3,5 @@ package dtv.xst.dao.trl;
 
 public interface IRetailTransactionLineItem {
 
-  boolean getVoid();
+    boolean getVoid();
 }

@@ -7,27 +7,27 @@ import java.util.List;
 
 public interface ISaleReturnLineItem extends IRetailTransactionLineItem {
 
-  String getItemId();
+    String getItemId();
 
-  boolean getReturn();
+    boolean getReturn();
 
-  BigDecimal getQuantity();
+    BigDecimal getQuantity();
 
-  BigDecimal getBaseUnitPrice();
+    BigDecimal getBaseUnitPrice();
 
-  BigDecimal getUnitPrice();
+    BigDecimal getUnitPrice();
 
-  BigDecimal getExtendedAmount();
+    BigDecimal getExtendedAmount();
 
-  BigDecimal getGrossAmount();
+    BigDecimal getGrossAmount();
 
-  List<IRetailPriceModifier> getRetailPriceModifiers();
+    List<IRetailPriceModifier> getRetailPriceModifiers();
 
-  long getOriginalRetailLocationId();
+    long getOriginalRetailLocationId();
 
-  long getOriginalWorkstationId();
+    long getOriginalWorkstationId();
 
-  Date getOriginalBusinessDate();
+    Date getOriginalBusinessDate();
 
-  long getOriginalTransactionSequence();
+    long getOriginalTransactionSequence();
 }

@@ -8,11 +8,11 @@ import java.math.BigDecimal;
 
 public interface ITenderLineItem extends IRetailTransactionLineItem {
 
-  String getTenderId();
+    String getTenderId();
 
-  String getTenderStatusCode();
+    String getTenderStatusCode();
 
-  BigDecimal getAmount();
+    BigDecimal getAmount();
 
-  ITender getTender();
+    ITender getTender();
 }

@@ -17,71 +17,71 @@ import org.junit.Test;
 
 public class CnaPromptShipperMethodOpTest {
 
-  private final CnaPromptShipperMethodOp op =
-      Guice.createInjector().getInstance(CnaPromptShipperMethodOp.class);
-  private final IShipment first =
-      DaoFactory.create(IShipment.class, "shippingMethod", "POST", "shippingCarrier", "EMS");
+    private final CnaPromptShipperMethodOp op =
+            Guice.createInjector().getInstance(CnaPromptShipperMethodOp.class);
+    private final IShipment first =
+            DaoFactory.create(IShipment.class, "shippingMethod", "POST", "shippingCarrier", "EMS");
 
-  @After
-  public void clearFlag() {
-    System.clearProperty("BEST.isDefault");
-  }
-
-  private IShipment lastShipment(String argMethod, boolean argFlag) {
-    IShipment last =
-        DaoFactory.create(IShipment.class, "shippingMethod", argMethod, "shippingCarrier", "SF");
-    op.setScopedValue(ValueKeys.CURRENT_INV_DOC,
-        DaoFactory.create(IInventoryDocument.class, "shipments", Arrays.asList(first, last)));
-    System.setProperty("BEST.isDefault", String.valueOf(argFlag));
-    return last;
-  }
-
-  private static void assertShipment(IShipment argShipment, String argMethod, String argCarrier) {
-    assertEquals(argMethod, argShipment.getShippingMethod());
-    assertEquals(argCarrier, argShipment.getShippingCarrier());
-  }
-
-  @Test
-  public void firstEntryPutsBestOnTheLastShipment() {
-    IShipment last = lastShipment("EXPRESS", true);
-    op.handleOpExec(null, null);
-    assertShipment(last, "BEST", "BEST");
-    assertShipment(first, "POST", "EMS");
-  }
-
-  @Test
-  public void flagOffLeavesTheShipment() {
-    IShipment last = lastShipment("EXPRESS", false);
-    op.handleOpExec(null, null);
-    assertShipment(last, "EXPRESS", "SF");
-  }
-
-  @Test
-  public void shipmentWithoutAMethodIsLeftAlone() {
-    IShipment last = lastShipment(null, true);
-    op.handleOpExec(null, null);
-    assertShipment(last, null, "SF");
-  }
-
-  @Test
-  public void secondEntryLeavesTheShipment() {
-    IShipment last = lastShipment("EXPRESS", false);
-    op.handleOpExec(null, null);
-    System.setProperty("BEST.isDefault", "true");
-    op.handleOpExec(null, null);
-    assertShipment(last, "EXPRESS", "SF");
-  }
-
-  @Test
-  public void shipMethodParameterTakesThePlaceOfBest() {
-    IShipment last = lastShipment("EXPRESS", true);
-    op.setParameter("ShipMethod", new StringConfig("UPS"));
-    try {
-      op.handleOpExec(null, null);
-      assertShipment(last, "UPS", "UPS");
+    @After
+    public void clearFlag() {
+        System.clearProperty("BEST.isDefault");
     }
-    finally {
-      op.setParameter("ShipMethod", new StringConfig("BEST"));
+
+    private IShipment lastShipment(String argMethod, boolean argFlag) {
+        IShipment last =
+                DaoFactory.create(IShipment.class, "shippingMethod", argMethod, "shippingCarrier", "SF");
+        op.setScopedValue(ValueKeys.CURRENT_INV_DOC,
+                DaoFactory.create(IInventoryDocument.class, "shipments", Arrays.asList(first, last)));
+        System.setProperty("BEST.isDefault", String.valueOf(argFlag));
+        return last;
     }
-  }
+
+    private static void assertShipment(IShipment argShipment, String argMethod, String argCarrier) {
+        assertEquals(argMethod, argShipment.getShippingMethod());
+        assertEquals(argCarrier, argShipment.getShippingCarrier());
+    }
+
+    @Test
+    public void firstEntryPutsBestOnTheLastShipment() {
+        IShipment last = lastShipment("EXPRESS", true);
+        op.handleOpExec(null, null);
+        assertShipment(last, "BEST", "BEST");
+        assertShipment(first, "POST", "EMS");
+    }
+
+    @Test
+    public void flagOffLeavesTheShipment() {
+        IShipment last = lastShipment("EXPRESS", false);
+        op.handleOpExec(null, null);
+        assertShipment(last, "EXPRESS", "SF");
+    }
+
+    @Test
+    public void shipmentWithoutAMethodIsLeftAlone() {
+        IShipment last = lastShipment(null, true);
+        op.handleOpExec(null, null);
+        assertShipment(last, null, "SF");
+    }
+
+    @Test
+    public void secondEntryLeavesTheShipment() {
+        IShipment last = lastShipment("EXPRESS", false);
+        op.handleOpExec(null, null);
+        System.setProperty("BEST.isDefault", "true");
+        op.handleOpExec(null, null);
+        assertShipment(last, "EXPRESS", "SF");
+    }
+
+    @Test
+    public void shipMethodParameterTakesThePlaceOfBest() {
+        IShipment last = lastShipment("EXPRESS", true);
+        op.setParameter("ShipMethod", new StringConfig("UPS"));
+        try {
+            op.handleOpExec(null, null);
+            assertShipment(last, "UPS", "UPS");
+        }
+        finally {
+            op.setParameter("ShipMethod", new StringConfig("BEST"));
+        }
+    }
 }
