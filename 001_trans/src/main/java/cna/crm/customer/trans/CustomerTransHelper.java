@@ -252,6 +252,7 @@ public class CustomerTransHelper {
 								if(tenderLine.getAmount()!=null){
 
 								ITender  t = tenderLine.getTender();
+								TNDDescription = "";
 								
 								if(t.getDescription().equalsIgnoreCase("+TND_TNDR_CNY_Currency"))
 								{
@@ -348,9 +349,9 @@ public class CustomerTransHelper {
 				            {
 				        		ORDERTYPE = "1";
 				            }
-				        	// This is a per-unit difference that ignores quantity: base 100, unit
-				        	// 80 adds 20 whether the quantity is 1 or 3.
-				        	LINEDISCOUNTAMOUNT = BASEUNITPRICE.subtract(UNITPRICE);
+				        	// The per-unit difference times the quantity: base 100, unit 80 and
+				        	// quantity 3 add 60.
+				        	LINEDISCOUNTAMOUNT = BASEUNITPRICE.subtract(UNITPRICE).multiply(lineItem.getQuantity());
 				        	DISCOUNTAMOUNT = DISCOUNTAMOUNT.add(LINEDISCOUNTAMOUNT);					        	
 				            //折扣分子
 				        	ORIGINALAMOUNT = ORIGINALAMOUNT.add(lineItem.getExtendedAmount().abs());				        	
@@ -365,12 +366,12 @@ public class CustomerTransHelper {
 			                {
 				                if(!NumberUtils.isZeroOrNull(lineItem.getGrossAmount()))
 				                {
-					                // The ratio keeps the scale of extended×quantity, rounded
-					                // HALF_UP. For example, 80.00×1/100.00 gives 0.80, and the
+					                // The ratio keeps the scale of the extended amount, rounded
+					                // HALF_UP. For example, 160.00/200.00 gives 0.80, and the
 					                // result is negated for return lines. A zero or null gross
 					                // amount sends "0" instead of dividing.
 					                requestItem_.add(new BasicNameValuePair("Discount", String.valueOf(
-					                		(negative.multiply(lineItem.getExtendedAmount().multiply(lineItem.getQuantity()).divide(lineItem.getGrossAmount(),RoundingMode.HALF_UP))))));
+					                		(negative.multiply(lineItem.getExtendedAmount().divide(lineItem.getGrossAmount(),RoundingMode.HALF_UP))))));
 				                }
 				                else
 				                {
@@ -382,7 +383,7 @@ public class CustomerTransHelper {
 				                if(!NumberUtils.isZeroOrNull(lineItem.getGrossAmount()))
 				                {
 					                requestItem_.add(new BasicNameValuePair("Discount", String.valueOf(
-		                		(lineItem.getExtendedAmount().multiply(lineItem.getQuantity()).divide(lineItem.getGrossAmount(),RoundingMode.HALF_UP)))));
+		                		(lineItem.getExtendedAmount().divide(lineItem.getGrossAmount(),RoundingMode.HALF_UP)))));
 				                }
 				                else
 				                {

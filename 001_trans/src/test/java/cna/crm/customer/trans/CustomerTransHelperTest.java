@@ -137,16 +137,27 @@ public class CustomerTransHelperTest {
         assertEquals("1", header("OrderType"));
         assertEquals("-3", header("Quantity"));
         assertEquals("000701202612015,000701202612016", header("SourceBillNO"));
-        assertJsonHas("\"Discount\":\"-2.00\",\"Quantity\":\"-2\"");
+        assertJsonHas("\"Discount\":\"-1.00\",\"Quantity\":\"-2\"");
         assertJsonHas("\"SourceBillNo\":\"000701202612016\"");
         assertJsonHas("\"Quantity\":\"1\"");
         assertJsonHas("\"SourceBillNo\":\"\"");
     }
 
     private static ISaleReturnLineItem returned(long argSourceSequence) {
-        return item("10.00", "10.00", "quantity", new BigDecimal(2), "return", true,
+        return item("10.00", "10.00", "quantity", new BigDecimal(2), "grossAmount",
+                new BigDecimal("20.00"), "extendedAmount", new BigDecimal("20.00"), "return", true,
                 "originalRetailLocationId", 7L, "originalWorkstationId", 1L, "originalBusinessDate", DAY,
                 "originalTransactionSequence", argSourceSequence);
+    }
+
+    @Test
+    public void discountsCountEveryUnit() {
+        CustomerTransHelper.submitTran("RETAIL_SALE", tran(17L, item("100.00", "80.00", "quantity",
+                new BigDecimal(3), "grossAmount", new BigDecimal("300.00"), "extendedAmount",
+                new BigDecimal("240.00"))), null);
+
+        assertEquals("60.00/0.80", header("DiscountAmount") + "/" + header("Discount"));
+        assertJsonHas("\"Discount\":\"0.80\",\"Quantity\":\"3\"");
     }
 
     @Test

@@ -16,7 +16,7 @@ public class CnaPromptShipperMethodOp extends PromptShipperMethodOp {
 
     private static final long serialVersionUID = 1L;
 
-    private static String BEST_SHIP_METHOD = "BEST";
+    private String BEST_SHIP_METHOD = "BEST";
 
     @Inject
     private InventoryHelper _invHelper;
@@ -57,8 +57,6 @@ public class CnaPromptShipperMethodOp extends PromptShipperMethodOp {
     @Override
     public void setParameter(String argName, IConfigObject argValue) {
         if ("ShipMethod".equalsIgnoreCase(argName)) {
-            // The field is static, so a ShipMethod parameter changes the value for every instance
-            // of this class, not just this one.
             BEST_SHIP_METHOD = argValue.toString();
         } else {
             super.setParameter(argName, argValue);

@@ -76,12 +76,7 @@ public class CnaPromptShipperMethodOpTest {
     public void shipMethodParameterTakesThePlaceOfBest() {
         IShipment last = lastShipment("EXPRESS", true);
         op.setParameter("ShipMethod", new StringConfig("UPS"));
-        try {
-            op.handleOpExec(null, null);
-            assertShipment(last, "UPS", "UPS");
-        }
-        finally {
-            op.setParameter("ShipMethod", new StringConfig("BEST"));
-        }
+        op.handleOpExec(null, null);
+        assertShipment(last, "UPS", "UPS");
     }
 }
