@@ -42,9 +42,6 @@ public class DaoFactory implements InvocationHandler {
                 return values_.toString();
             case "getLineItems":
                 return lineItems(item -> ((Class<?>) argArgs[0]).isInstance(item));
-            case "getLineItemsByTypeCode":
-                return lineItems(item -> argArgs[0].equals(
-                        ((DaoFactory) Proxy.getInvocationHandler(item)).values_.get("lineItemTypeCode")));
             default:
         }
         String property = Character.toLowerCase(name.charAt(3)) + name.substring(4);

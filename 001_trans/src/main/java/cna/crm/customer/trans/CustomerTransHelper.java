@@ -7,14 +7,12 @@ import dtv.i18n.LocaleManager;
 import dtv.pos.common.ConfigurationMgr;
 import dtv.pos.framework.scope.TransactionScope;
 import dtv.pos.framework.security.SecurityMgr;
-import dtv.pos.register.type.LineItemType;
 import dtv.util.MutableString;
 import dtv.util.NumberUtils;
 import dtv.xst.dao.cat.ICustomerItemAccount;
 import dtv.xst.dao.crm.IParty;
 import dtv.xst.dao.tnd.ITender;
 import dtv.xst.dao.tnd.TenderStatus;
-import dtv.xst.dao.trl.ICouponLineItem;
 import dtv.xst.dao.trl.IRetailPriceModifier;
 import dtv.xst.dao.trl.IRetailTransaction;
 import dtv.xst.dao.trl.IRetailTransactionLineItem;
@@ -214,7 +212,6 @@ public class CustomerTransHelper {
 			        LISTDATE = listDateFormat.format(retailTran.getEndDatetimestamp());
 			        // 零售单号 = @storecode+@posNo+@date+@serialNo
 			        BILLNO = STORECODE+POSCODE+DATE+Long.toString(retailTran.getTransactionSequence());
-			        STORECODE = String.format("%04d", ConfigurationMgr.getRetailLocationId());
 					// 获取当前零售单对应会员编号。
 					IParty Party = retailTran.getCustomerParty();
 					// An employee party type maps to "1" and any other type to "0". No party sends
@@ -238,12 +235,11 @@ public class CustomerTransHelper {
 					// 支付信息
 					List<ITenderLineItem> tenders = retailTran.getLineItems(ITenderLineItem.class);
 					
-					retailTran.getLineItems(ICouponLineItem.class);
 
 					if(tenders.size() >0)
 					{
 
-					for (ITenderLineItem tenderLine : retailTran.getLineItems(ITenderLineItem.class)) {
+					for (ITenderLineItem tenderLine : tenders) {
 						if (!tenderLine.getVoid()) {
 							// Void tenders are skipped, and change tenders are not sent as
 							// payments.
@@ -316,12 +312,10 @@ public class CustomerTransHelper {
 					       // payment entries.
 					       requestPayment_.add(new BasicNameValuePair("PaymentNull", "[]"));
 					  
-							AMOUNT = AMOUNT.add(BigDecimal.ZERO);
 							
 					}
 
 				    //计算零售单折扣、零售单数量总额、基准单价和实时现售单价
-					retailTran.getLineItemsByTypeCode(LineItemType.ITEM.getName());
 					
 
 					 // Only sale/return lines contribute items; other line types are ignored.
@@ -491,7 +485,6 @@ public class CustomerTransHelper {
 					            else
 					            {
 									
-									new SimpleDateFormat(DATA);									
 
 									// Overwriting DATE is harmless here because BILLNO was already
 									// built from the business date.
@@ -604,7 +597,7 @@ public class CustomerTransHelper {
 
                   // A replication record is created for every error code other than "S01",
                   // including when checkErrors returned normally.
-                  if(!response_.getErrorCode().equalsIgnoreCase(String.valueOf("S01"))){
+                  if(!response_.getErrorCode().equalsIgnoreCase("S01")){
                     CnaCustomerHelper.replicationDataCreate("Order", ArvatoWsHelper.getReplicationJsone());
                   }
             } catch (Exception ee) {

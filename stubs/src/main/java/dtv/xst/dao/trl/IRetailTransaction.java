@@ -23,6 +23,4 @@ public interface IRetailTransaction {
 
     /** The line items of the given type, in their order. */
     <T> List<T> getLineItems(Class<T> argType);
-
-    List<IRetailTransactionLineItem> getLineItemsByTypeCode(String argTypeCode);
 }

@@ -1,5 +1,0 @@
-// Stand-in for the POS host program's API (not the host itself): only what the project calls.
-package dtv.xst.dao.trl;
-
-public interface ICouponLineItem extends IRetailTransactionLineItem {
-}
