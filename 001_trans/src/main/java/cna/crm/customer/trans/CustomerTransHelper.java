@@ -147,30 +147,22 @@ public class CustomerTransHelper {
         BigDecimal ORIGINALAMOUNT = BigDecimal.ZERO;        
         // 零售单数量总额
         BigDecimal QUANTITY = BigDecimal.ZERO;
-        BigDecimal REMINDERAMOUNT = null;       
          //基准单价
         BigDecimal BASEUNITPRICE = BigDecimal.ZERO;
         // 实时现售单价
         BigDecimal UNITPRICE =  BigDecimal.ZERO;        
-        BigDecimal DISCOUNT = BigDecimal.ZERO;
         
         //    * -1
         BigDecimal negative = new BigDecimal(-1);
         //  零售单折扣的分母
         BigDecimal GROSSAMOUNT = BigDecimal.ZERO;
-        //  零售单备注
-        String Memo= null;
         //  零售单退货源单据号
         String SOURCEBILLNO= "";
-        //  单据来源
-        String ORDERSOURCE ="";
         //  零售单类别  0=普通零售单 1=退货零售单
         String ORDERTYPE ="0";
         //   零售单创建时间
         String LISTDATE=null;
         
-       // 单据创建人id
-        String LISTEMPLOYEE=null;
 
         // POSCode  零售单所在POS机号
         String POSCODE= null;
@@ -180,10 +172,6 @@ public class CustomerTransHelper {
         
         String DiscountBillNO = "";  
         
-      String DealId="";
-        String CouponFlag="";
-        String isDeal ="0";
-         String DiscountBill = "0";
          String Promotion = "";
     
 		argTranType.equalsIgnoreCase("RETAIL_SALE");
@@ -332,8 +320,6 @@ public class CustomerTransHelper {
 				            // from the previous line are not carried over.
 				            DiscountBillNO = "";
 				          	Promotion = "";
-				        	isDeal="0";
-				        	DiscountBill = "0";
 				        	BASEUNITPRICE = lineItem.getBaseUnitPrice();
 				        	UNITPRICE = lineItem.getUnitPrice();
 
@@ -419,7 +405,6 @@ public class CustomerTransHelper {
 							                		+"},";
 							                		
 								                
-					                		isDeal = "1";
 					            		}
 					            	}
 				            	
