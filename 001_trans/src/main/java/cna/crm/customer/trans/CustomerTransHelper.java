@@ -52,10 +52,10 @@ public class CustomerTransHelper {
 
 
 	// Date Format
-	private static final String DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	
 	// Date Format
-	private static final String DATA = "yyyyMMdd";
+	private static final String DATE_FORMAT = "yyyyMMdd";
 
     /**
      * Localized tender names are looked up once, when the class loads.
@@ -192,11 +192,11 @@ public class CustomerTransHelper {
 					// POSCode  零售单所在POS机号
 					POSCODE= String.format("%02d",retailTran.getWorkstationId());
 
-			        DateFormat format = new SimpleDateFormat(DATA);
+			        DateFormat format = new SimpleDateFormat(DATE_FORMAT);
 			        DATE = format.format(retailTran.getBusinessDate());
 			        
 			     // 零售单创建时间
-			        DateFormat listDateFormat = new SimpleDateFormat(DATA_FORMAT);
+			        DateFormat listDateFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
 			        LISTDATE = listDateFormat.format(retailTran.getEndDatetimestamp());
 			        // 零售单号 = @storecode+@posNo+@date+@serialNo
 			        BILLNO = STORECODE+POSCODE+DATE+Long.toString(retailTran.getTransactionSequence());
@@ -235,43 +235,43 @@ public class CustomerTransHelper {
 														
 								if(tenderLine.getAmount()!=null){
 
-								ITender  t = tenderLine.getTender();
+								ITender  tender = tenderLine.getTender();
 								TNDDescription = "";
 								
-								if(t.getDescription().equalsIgnoreCase("+TND_TNDR_CNY_Currency"))
+								if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_CNY_Currency"))
 								{
 									TNDDescription = Currency_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_ALIPAY"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_ALIPAY"))
 								{
 									TNDDescription = ALIPAY_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_Cup"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_Cup"))
 								{
 									TNDDescription = CUP_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_Debit_Card"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_Debit_Card"))
 								{
 									TNDDescription = DEBITCARD_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_Gift_Certificate"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_Gift_Certificate"))
 								{
 									TNDDescription = GIFT_CERTIFICATE_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_MALL_CERTIFICATE"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_MALL_CERTIFICATE"))
 								{
 									TNDDescription = MALL_CERTIFICATE_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_WECHAT"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_WECHAT"))
 								{
 									TNDDescription = WECHAT_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_ALIPAY"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_ALIPAY"))
 								{
 									TNDDescription = OFFLINE_ALIPAY_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_Debit_Card"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_Debit_Card"))
 								{
 									TNDDescription = OFFLINE_DEBIT_CARD_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_WECHAT"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_WECHAT"))
 								{
 									TNDDescription = OFFLINE_WECHAT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_POINT"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_POINT"))
 								{
 									TNDDescription = POINT_TEXT.toString();
-								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_CRM_CASHCOUPON"))
+								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_CRM_CASHCOUPON"))
 								{
 									TNDDescription = CRMCOUPON_TEXT.toString();
 								}						
@@ -307,11 +307,11 @@ public class CustomerTransHelper {
 					
 
 					 // Only sale/return lines contribute items; other line types are ignored.
-					 for (IRetailTransactionLineItem x : retailTran.getLineItems(IRetailTransactionLineItem.class)) {
+					 for (IRetailTransactionLineItem transLine : retailTran.getLineItems(IRetailTransactionLineItem.class)) {
 					  
 		
-					      if (x instanceof ISaleReturnLineItem) {
-					        ISaleReturnLineItem lineItem = (ISaleReturnLineItem) x;
+					      if (transLine instanceof ISaleReturnLineItem) {
+					        ISaleReturnLineItem lineItem = (ISaleReturnLineItem) transLine;
 					        if (lineItem.getVoid()) {
 					          continue;
 					        }
