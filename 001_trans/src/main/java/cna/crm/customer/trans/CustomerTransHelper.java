@@ -235,43 +235,43 @@ public class CustomerTransHelper {
 														
 								if(tenderLine.getAmount()!=null){
 
-								ITender  tender = tenderLine.getTender();
+								ITender  t = tenderLine.getTender();
 								TNDDescription = "";
 								
-								if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_CNY_Currency"))
+								if(t.getDescription().equalsIgnoreCase("+TND_TNDR_CNY_Currency"))
 								{
 									TNDDescription = Currency_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_ALIPAY"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_ALIPAY"))
 								{
 									TNDDescription = ALIPAY_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_Cup"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_Cup"))
 								{
 									TNDDescription = CUP_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_Debit_Card"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_Debit_Card"))
 								{
 									TNDDescription = DEBITCARD_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_Gift_Certificate"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_Gift_Certificate"))
 								{
 									TNDDescription = GIFT_CERTIFICATE_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_MALL_CERTIFICATE"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_MALL_CERTIFICATE"))
 								{
 									TNDDescription = MALL_CERTIFICATE_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_WECHAT"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_WECHAT"))
 								{
 									TNDDescription = WECHAT_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_ALIPAY"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_ALIPAY"))
 								{
 									TNDDescription = OFFLINE_ALIPAY_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_Debit_Card"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_Debit_Card"))
 								{
 									TNDDescription = OFFLINE_DEBIT_CARD_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_WECHAT"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_OFFLINE_WECHAT"))
 								{
 									TNDDescription = OFFLINE_WECHAT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_POINT"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_POINT"))
 								{
 									TNDDescription = POINT_TEXT.toString();
-								}else if(tender.getDescription().equalsIgnoreCase("+TND_TNDR_CRM_CASHCOUPON"))
+								}else if(t.getDescription().equalsIgnoreCase("+TND_TNDR_CRM_CASHCOUPON"))
 								{
 									TNDDescription = CRMCOUPON_TEXT.toString();
 								}						

@@ -45,13 +45,9 @@ public class CnaPromptShipperMethodOp extends PromptShipperMethodOp {
      * @return {@code true} if BEST is the default ship method.
      */
     public boolean isBestShipMethod() {
-        boolean isEnabled = false;
         // Boolean.getBoolean reads a JVM system property; it is false when the property is missing
         // or is anything other than "true" in any letter case.
-        if (Boolean.getBoolean("BEST.isDefault")) {
-            return true;
-        }
-        return isEnabled;
+        return Boolean.getBoolean("BEST.isDefault");
     }
 
     @Override
