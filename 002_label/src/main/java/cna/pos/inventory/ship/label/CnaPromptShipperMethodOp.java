@@ -16,7 +16,7 @@ public class CnaPromptShipperMethodOp extends PromptShipperMethodOp {
 
     private static final long serialVersionUID = 1L;
 
-    private String BEST_SHIP_METHOD = "BEST";
+    private String _shipMethod = "BEST";
 
     @Inject
     private InventoryHelper _invHelper;
@@ -31,8 +31,8 @@ public class CnaPromptShipperMethodOp extends PromptShipperMethodOp {
             if ((getOpState() == null) && (shipment.getShippingMethod() != null)) {
                 // on first entry, replaces an already set shipping method and
                 // carrier with BEST when the isDefault flag is true
-                shipment.setShippingMethod(BEST_SHIP_METHOD);
-                shipment.setShippingCarrier(BEST_SHIP_METHOD);
+                shipment.setShippingMethod(_shipMethod);
+                shipment.setShippingCarrier(_shipMethod);
             }
         }
         // The base prompt always runs, whether or not the method was replaced.
@@ -53,7 +53,7 @@ public class CnaPromptShipperMethodOp extends PromptShipperMethodOp {
     @Override
     public void setParameter(String argName, IConfigObject argValue) {
         if ("ShipMethod".equalsIgnoreCase(argName)) {
-            BEST_SHIP_METHOD = argValue.toString();
+            _shipMethod = argValue.toString();
         } else {
             super.setParameter(argName, argValue);
         }
