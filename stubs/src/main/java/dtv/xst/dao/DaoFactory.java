@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class DaoFactory implements InvocationHandler {
 
@@ -41,7 +40,7 @@ public class DaoFactory implements InvocationHandler {
             case "toString":
                 return values_.toString();
             case "getLineItems":
-                return lineItems(item -> ((Class<?>) argArgs[0]).isInstance(item));
+                return lineItems((Class<?>) argArgs[0]);
             default:
         }
         String property = Character.toLowerCase(name.charAt(3)) + name.substring(4);
@@ -60,10 +59,10 @@ public class DaoFactory implements InvocationHandler {
         return value;
     }
 
-    private List<Object> lineItems(Predicate<Object> argFilter) {
+    private List<Object> lineItems(Class<?> argType) {
         List<Object> items = new ArrayList<>();
         for (Object item : (List<?>) values_.getOrDefault("lineItems", new ArrayList<>())) {
-            if (argFilter.test(item)) {
+            if (argType.isInstance(item)) {
                 items.add(item);
             }
         }
